@@ -19,8 +19,7 @@ public class BibleAudioWidgetProvider extends AppWidgetProvider {
 			int[] appWidgetIds) {
 
 		// Each widget instance gets its own RemoteViews carrying its appWidgetId in the extras,
-		// but the request codes are the same for every id, so with several widgets the last one
-		// built supplies the shared PendingIntent extras.
+		// and its button PendingIntents get request codes of their own, derived from that id.
 		for (int i = 0; i < appWidgetIds.length; i++) {
 			int appWidgetId = appWidgetIds[i];
 
@@ -42,17 +41,18 @@ public class BibleAudioWidgetProvider extends AppWidgetProvider {
 			
 			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.audio_widget);
 
-			// The launch and play intents both use request code 0 with different target classes,
-			// so they stay distinct PendingIntents; forward and back get 1 and 2 because all three
-			// button intents target AudioWidgetActivity and differ only in extras, which
-			// PendingIntent matching ignores.
+			// The launch intent carries no widget's extras, so every widget shares request code 0
+			// for it. The three button intents all target AudioWidgetActivity and differ only in
+			// extras, which PendingIntent matching ignores, so each widget's play, forward and back
+			// get the request codes 3 * appWidgetId, + 1 and + 2, which no other widget uses.
+			int request_code = 3 * appWidgetId;
 			views.setOnClickPendingIntent(R.id.btn_widget_launch, PendingIntent.getActivity(context, 0, launchActivity, 0));
-			views.setOnClickPendingIntent(R.id.btn_audio_widget_play, PendingIntent.getActivity(context, 0, play_button_intent, 0));
+			views.setOnClickPendingIntent(R.id.btn_audio_widget_play, PendingIntent.getActivity(context, request_code, play_button_intent, 0));
 			// Pause reuses the play intent, so both buttons send "play_button_pressed" and the
 			// receiving activity has to treat it as a toggle.
-			views.setOnClickPendingIntent(R.id.btn_audio_widget_pause, PendingIntent.getActivity(context, 0, play_button_intent, 0));
-			views.setOnClickPendingIntent(R.id.btn_audio_widget_forward, PendingIntent.getActivity(context, 1, forward_button_intent, 0));            
-			views.setOnClickPendingIntent(R.id.btn_audio_widget_back, PendingIntent.getActivity(context, 2, back_button_intent, 0));            
+			views.setOnClickPendingIntent(R.id.btn_audio_widget_pause, PendingIntent.getActivity(context, request_code, play_button_intent, 0));
+			views.setOnClickPendingIntent(R.id.btn_audio_widget_forward, PendingIntent.getActivity(context, request_code + 1, forward_button_intent, 0));            
+			views.setOnClickPendingIntent(R.id.btn_audio_widget_back, PendingIntent.getActivity(context, request_code + 2, back_button_intent, 0));            
 
 			appWidgetManager.updateAppWidget(appWidgetId, views);
 		} 
