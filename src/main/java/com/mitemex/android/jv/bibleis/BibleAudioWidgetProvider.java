@@ -73,15 +73,15 @@ public class BibleAudioWidgetProvider extends AppWidgetProvider {
 			remoteView.setViewVisibility(R.id.btn_audio_widget_play,View.VISIBLE);           
 		}
 
-		// updateAppWidget with a fresh RemoteViews replaces the widget's whole view state, so this
-		// can drop click handlers set in onUpdate.
-		AppWidgetManager.getInstance( context ).updateAppWidget( appWidgetId, remoteView );
+		// A partial update changes only these views and keeps the rest, such as the click
+		// handlers set in onUpdate.
+		AppWidgetManager.getInstance( context ).partiallyUpdateAppWidget( appWidgetId, remoteView );
 	}
 
 	public static void setWidgetText(Context context, int appWidgetId, String text) {
 		RemoteViews remoteView = new RemoteViews(context.getPackageName(),R.layout.audio_widget);
 		remoteView.setTextViewText(R.id.txt_audio_widget_title, text);
-		AppWidgetManager.getInstance( context ).updateAppWidget( appWidgetId, remoteView );
+		AppWidgetManager.getInstance( context ).partiallyUpdateAppWidget( appWidgetId, remoteView );
 
 	}
 
@@ -93,7 +93,7 @@ public class BibleAudioWidgetProvider extends AppWidgetProvider {
 		RemoteViews remoteView = new RemoteViews(context.getPackageName(),R.layout.audio_widget);
 		remoteView.setProgressBar(R.id.audio_widget_progress, duration, progress, false);
 
-		AppWidgetManager.getInstance( context ).updateAppWidget( appWidgetId, remoteView );
+		AppWidgetManager.getInstance( context ).partiallyUpdateAppWidget( appWidgetId, remoteView );
 
 	}
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -14,6 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -24,13 +30,36 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 /**
  * The audio widget on the home screen, its buttons, AudioWidgetActivity and BibleService.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AudioWidgetTest.HomeScreen.class)
 public class AudioWidgetTest {
+	/**
+	 * The phone's side of partial updates, which Robolectric leaves out: the widget's views take in
+	 * each partial update, as the home screen's widget service merges it.
+	 */
+	@Implements(AppWidgetManager.class)
+	public static class HomeScreen extends ShadowAppWidgetManager {
+		private final Map<Integer, RemoteViews> mViews = new HashMap<>();
+
+		@Implementation
+		protected void updateAppWidget(int appWidgetId, RemoteViews views) {
+			mViews.put(appWidgetId, views);
+			super.updateAppWidget(appWidgetId, views);
+		}
+
+		@Implementation
+		protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
+			mViews.get(appWidgetId).mergeRemoteViews(views);
+			super.updateAppWidget(appWidgetId, mViews.get(appWidgetId));
+		}
+	}
+
 	private Application mApp;
 	private File mAudioDir;
 	private int[] mWidgetIds;
@@ -141,6 +170,18 @@ public class AudioWidgetTest {
 		BibleActivity screen = Robolectric.buildActivity(BibleActivity.class, click(R.id.btn_widget_launch)).setup().get();
 		assertEquals("1 Purwaning Dumadi\n\uA9D1 / \uA9D2",
 				((TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void theWidgetKeepsItsButtonsAndTitleWhenTheHomeScreenRebuildsIt() {
+		press(R.id.btn_audio_widget_play);
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		shadowOf(AppWidgetManager.getInstance(mApp)).reconstructWidgetViewAsIfPhoneWasRotated(mWidgetIds[1]);
+		assertEquals("1 Purwaning Dumadi", title());
+		assertTrue(!showsPlay());
+		assertEquals(1000, progress());
+		press(R.id.btn_audio_widget_forward);
+		assertEquals("2 Pangentasan", title());
 	}
 
 	@Test
