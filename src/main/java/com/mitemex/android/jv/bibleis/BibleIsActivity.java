@@ -185,9 +185,7 @@ public class BibleIsActivity extends Activity
      */
     protected String getTranslatedNumber(Integer number, String lang_code)
 	{ 	
-		String number_str;
-		
-		number_str = String.valueOf(number);
+		String number_str = String.valueOf(number);
 		// The digit table is loaded once per activity and cached, so it uses the lang_code of the
 		// first call even if later calls pass another one.
 		if(mTranslatedDigits==null) {
@@ -207,14 +205,12 @@ public class BibleIsActivity extends Activity
     		// are skipped and keep the char value 0 in the output.
     		try {
     			int digit = Integer.parseInt(number_str.substring(i, i+1));
-    			char translated_digit = mTranslatedDigits[digit].charAt(0);
-    			translated_digits[i] = translated_digit;
+    			translated_digits[i] = mTranslatedDigits[digit].charAt(0);
     		}
     		catch (Exception ex) {}
     	}
     	
-    	String reshaped_string = ArabicUtilities.reshape(new String(translated_digits));
-    	return reshaped_string;
+    	return ArabicUtilities.reshape(new String(translated_digits));
     }
 
 }

@@ -170,9 +170,7 @@ public class BibleIsListActivity extends ListActivity {
 	
 	protected String getTranslatedNumber(Integer number, String lang_code)
 	{ 	
-		String number_str;
-		
-		number_str = String.valueOf(number);
+		String number_str = String.valueOf(number);
 		// Cached after the first call; the lang_code of later calls does not reload it.
 		if(mTranslatedDigits==null) {
 			mTranslatedDigits = BibleIs.getTranslatedDigits(this, lang_code, mHasNetworkConn);
@@ -189,13 +187,11 @@ public class BibleIsListActivity extends ListActivity {
     	for(int i=0; i<number_str.length(); i++) {
     		try {
     			int digit = Integer.parseInt(number_str.substring(i, i+1));
-    			char translated_digit = mTranslatedDigits[digit].charAt(0);
-    			translated_digits[i] = translated_digit;
+    			translated_digits[i] = mTranslatedDigits[digit].charAt(0);
     		}
     		catch (Exception ex) {}
     	}
     	
-    	String reshaped_string = ArabicUtilities.reshape(new String(translated_digits));
-    	return reshaped_string;
+    	return ArabicUtilities.reshape(new String(translated_digits));
     }
 }
