@@ -108,11 +108,9 @@ public class BibleIsActivity extends Activity
     }
     
     protected void applyReshaper() {
-    	CharSequence act_title = getTitle();
     	// The cast assumes the title is a plain String; a styled CharSequence title would throw
     	// ClassCastException.
-    	String reshaped_act_title = ArabicUtilities.reshape((String)act_title);
-    	setTitle(reshaped_act_title);
+    	setTitle(ArabicUtilities.reshape((String) getTitle()));
     	
     	View view = this.findViewById(android.R.id.content);
         

@@ -96,10 +96,8 @@ public class BibleIsListActivity extends ListActivity {
     }
     
     protected void applyReshaper() {
-    	CharSequence act_title = getTitle();
     	// Throws ClassCastException if the title is not a plain String.
-    	String reshaped_act_title = ArabicUtilities.reshape((String)act_title);
-    	setTitle(reshaped_act_title);
+    	setTitle(ArabicUtilities.reshape((String) getTitle()));
     	
     	View view = this.findViewById(android.R.id.content);
         

@@ -92,10 +92,8 @@ public class BibleIsPreferenceActivity extends PreferenceActivity {
     }
     
     protected void applyReshaper() {
-    	CharSequence act_title = getTitle();
     	// Assumes the title is a String; a styled title would throw ClassCastException.
-    	String reshaped_act_title = ArabicUtilities.reshape((String)act_title);
-    	setTitle(reshaped_act_title);
+    	setTitle(ArabicUtilities.reshape((String) getTitle()));
     	
     	View view = this.findViewById(android.R.id.content);
         
